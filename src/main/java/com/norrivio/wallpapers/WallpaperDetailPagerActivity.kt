@@ -187,7 +187,7 @@ class WallpaperDetailPagerActivity : AppCompatActivity() {
                 }else{
                     val contentValues = ContentValues()
                     contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, filename)
-                    contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg")
+                    contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/GalaxyWallpapers")
 
                     val contentResolver = applicationContext.contentResolver
@@ -479,7 +479,7 @@ class WallpaperDetailPagerActivity : AppCompatActivity() {
                         if (DeviceSupport.isRightToLeft())
                             pager.x = 0f
                         else
-                            pager.x = windowSize.x.toFloat() / 3f * 2f
+                            pager.x = 0f
                         pager.y = 0f
 
                         pager.setPadding(x, y, x, bottomUIHeight)

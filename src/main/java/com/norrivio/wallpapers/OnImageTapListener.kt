@@ -1,0 +1,5 @@
+package com.norrivio.wallpapers
+
+interface OnImageTapListener {
+    fun onTap()
+}

@@ -1,0 +1,8 @@
+// Stand-in for the RtlViewPager library, which no registry here serves: a plain ViewPager.
+package com.duolingo.open.rtlviewpager
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.viewpager.widget.ViewPager
+
+class RtlViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)

@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import java.util.concurrent.Executors
-import java.util.concurrent.Future
 
 class AnkoAsyncContext<T>(val receiver: T)
 
@@ -14,9 +13,9 @@ private val background = Executors.newCachedThreadPool()
 /**
  * Runs the task on a background thread, with the receiver at hand for uiThread.
  */
-fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<*> {
+fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit) {
     val context = AnkoAsyncContext(this)
-    return background.submit { context.task() }
+    background.execute { context.task() }
 }
 
 /**

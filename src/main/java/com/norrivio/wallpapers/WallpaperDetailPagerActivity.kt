@@ -129,12 +129,11 @@ class WallpaperDetailPagerActivity : AppCompatActivity() {
                     }
                 }
 
-                // Cleared before hopping to the main thread, so an onAdClosed that runs after this
-                // point posts the event.
-                loadingWallpaper = false
-
                 //apply could take longer than ad so could finish any time
+                // Cleared on the main thread, where onAdClosed also runs, so exactly one of the two
+                // posts the event.
                 uiThread {
+                    loadingWallpaper = false
                     if (!adShowing) {
                         EventBus.getDefault()
                             .post(WallpaperSelectedEvent(wallpaper.url, source))
@@ -203,10 +202,9 @@ class WallpaperDetailPagerActivity : AppCompatActivity() {
 
                 }
 
-                loadingWallpaper = false
-
                 //apply could take longer than ad so could finish any time
                 uiThread {
+                    loadingWallpaper = false
                     if (!adShowing) {
                         EventBus.getDefault()
                             .post(WallpaperSelectedEvent(wallpaper.url, source))

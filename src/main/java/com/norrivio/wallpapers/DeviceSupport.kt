@@ -2,15 +2,9 @@ package com.norrivio.wallpapers
 
 import android.graphics.Bitmap
 import android.os.Build
-import android.text.TextUtils
-import android.view.View
 import java.io.OutputStream
-import java.util.Locale
 
 object DeviceSupport {
-    fun isRightToLeft() =
-        TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
-
     fun isScopedStorage() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
     fun supportsLockScreenWallpaper() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N

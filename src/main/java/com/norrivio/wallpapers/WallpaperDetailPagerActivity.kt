@@ -474,10 +474,7 @@ class WallpaperDetailPagerActivity : AppCompatActivity() {
 
                         pager.scaleX = 1f
                         pager.scaleY = 1f
-                        if (DeviceSupport.isRightToLeft())
-                            pager.x = 0f
-                        else
-                            pager.x = 0f
+                        pager.x = 0f
                         pager.y = 0f
 
                         pager.setPadding(x, y, x, bottomUIHeight)

@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.Locale
 
 class PagerJobsTest : ScreenTest() {
 
@@ -32,29 +31,23 @@ class PagerJobsTest : ScreenTest() {
     }
 
     @Test
-    fun entranceLeavesThePageInPlaceInBothDirections() {
-        for (locale in listOf(Locale.ENGLISH, Locale("ar"))) {
-            Locale.setDefault(locale)
-            events.clear()
-            val activity = open()
-            val options = activity.findViewById<View>(R.id.options_layout)
-            options.dispatchApplyWindowInsets(
-                WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 0, 0, 24)).build()
-            )
-            idle()
+    fun entranceLeavesThePageInPlace() {
+        val activity = open()
+        val options = activity.findViewById<View>(R.id.options_layout)
+        options.dispatchApplyWindowInsets(
+            WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 0, 0, 24)).build()
+        )
+        idle()
 
-            val pager = activity.findViewById<ViewPager>(R.id.viewpager)
-            assertEquals(0f, pager.x)
-            assertEquals(0f, pager.y)
-            assertEquals(1f, pager.scaleX)
-            assertEquals(pager.paddingLeft - 8, pager.pageMargin)
-            assertEquals(1f, activity.findViewById<View>(R.id.background_view).alpha)
-            assertEquals(View.VISIBLE, options.visibility)
-            assertEquals(24, options.paddingBottom)
-            assertEquals(1, posted<ShowAdEvent>().size)
-            closeScreen()
-        }
-        Locale.setDefault(Locale.ENGLISH)
+        val pager = activity.findViewById<ViewPager>(R.id.viewpager)
+        assertEquals(0f, pager.x)
+        assertEquals(0f, pager.y)
+        assertEquals(1f, pager.scaleX)
+        assertEquals(pager.paddingLeft - 8, pager.pageMargin)
+        assertEquals(1f, activity.findViewById<View>(R.id.background_view).alpha)
+        assertEquals(View.VISIBLE, options.visibility)
+        assertEquals(24, options.paddingBottom)
+        assertEquals(1, posted<ShowAdEvent>().size)
     }
 
     @Test

@@ -389,8 +389,8 @@ class WallpaperDetailPagerActivity : AppCompatActivity() {
 
                     // The full image is loaded with a second request as its thumbnail.
                     // SIZE_ORIGINAL stops Glide from downsampling to the view size.
-                    WallpaperLoader.load(wallpaper!!, this@WallpaperDetailPagerActivity, false)
-                        .thumbnail(WallpaperLoader.load(wallpaper!!, this@WallpaperDetailPagerActivity, true))
+                    WallpaperLoader.load(wallpaper, this@WallpaperDetailPagerActivity, false)
+                        .thumbnail(WallpaperLoader.load(wallpaper, this@WallpaperDetailPagerActivity, true))
                         .apply(RequestOptions().override(Target.SIZE_ORIGINAL))
                         .into(fullscreenWallpaperView)
 
@@ -551,8 +551,6 @@ class WallpaperDetailPagerActivity : AppCompatActivity() {
                     if (findViewById<ArcView>(R.id.ll_unlock_image).visibility == View.INVISIBLE) {
                         return
                     }
-                    val mRealSizeScreen = Point()
-                    windowManager.defaultDisplay.getRealSize(mRealSizeScreen)
                     findViewById<ArcView>(R.id.ll_unlock_image).animate()
                         .yBy(findViewById<ArcView>(R.id.ll_unlock_image).height.toFloat())
                         .setInterpolator(
@@ -636,7 +634,7 @@ class WallpaperDetailPagerActivity : AppCompatActivity() {
 
                 Analytics.logString(
                     "unlock_wallpaper_tapped",
-                    wallpaper.url.toString()
+                    wallpaper.url
                 )
 
             }
@@ -644,7 +642,7 @@ class WallpaperDetailPagerActivity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: PremiumStatusEvent) {
-        if (User.isPremium() == true) {
+        if (User.isPremium()) {
             findViewById<ArcView>(R.id.ll_unlock_image)?.visibility = View.GONE
 
         }

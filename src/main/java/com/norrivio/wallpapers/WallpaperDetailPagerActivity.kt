@@ -175,7 +175,7 @@ class WallpaperDetailPagerActivity : AppCompatActivity() {
                     if (!directory.exists()) {
                         directory.mkdirs()
                     }
-                    val file = File(directory, "wallpaper_${System.currentTimeMillis()}.jpg")
+                    val file = File(directory, filename)
 
                     if (!file.exists()) {
                         file.createNewFile()
@@ -444,7 +444,7 @@ class WallpaperDetailPagerActivity : AppCompatActivity() {
                 // Example: a thumbnail width of 300 and finalWidth = 1080 - 388 = 692 give a scale
                 // of about 2.307. The height becomes 0.4335 * 1536 ≈ 665, so 300x665 keeps the
                 // final 692x1536 aspect and scales exactly onto it. image_width must be positive.
-                val scaleXDiff =
+                val pagerScale =
                     finalWidth.toFloat() / width
                 val heightAfterWidthScale = width.toFloat() / finalWidth.toFloat()
                 params.width = width
@@ -458,7 +458,7 @@ class WallpaperDetailPagerActivity : AppCompatActivity() {
                 // Top-left pivot, so scaling keeps the corner at the animated (x, y).
                 pager.pivotX = 0f
                 pager.pivotY = 0f
-                pager.animate().scaleX(scaleXDiff).scaleY(scaleXDiff)
+                pager.animate().scaleX(pagerScale).scaleY(pagerScale)
                     .y(y.toFloat())
                     .x(x.toFloat())
                     .setDuration(400)
@@ -534,11 +534,11 @@ class WallpaperDetailPagerActivity : AppCompatActivity() {
                     if (findViewById<ArcView>(R.id.ll_unlock_image).visibility == View.VISIBLE) {
                         return
                     }
-                    val mRealSizeScreen = Point()
-                    windowManager.defaultDisplay.getRealSize(mRealSizeScreen)
+                    val windowSize = Point()
+                    windowManager.defaultDisplay.getRealSize(windowSize)
                     findViewById<ArcView>(R.id.ll_unlock_image).visibility = View.VISIBLE
                     findViewById<ArcView>(R.id.ll_unlock_image).y =
-                        mRealSizeScreen.y.toFloat()
+                        windowSize.y.toFloat()
                     findViewById<ArcView>(R.id.ll_unlock_image).animate()
                         .yBy(-findViewById<ArcView>(R.id.ll_unlock_image).height.toFloat())
                         .setInterpolator(
